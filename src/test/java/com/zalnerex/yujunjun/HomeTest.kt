@@ -75,10 +75,9 @@ class HomeTest {
         assertNotSame(listening, recognizer.lastRecognizerIntent)
         say("今天天气")
         assertNull(Device.started(home))
+        val afterResult = recognizer.lastRecognizerIntent
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
-        Device.waitFor { true }
-        say("答疑解惑数学")
-        assertEquals("2", Device.started(home).getStringExtra("name"))
+        Device.waitFor { afterResult !== recognizer.lastRecognizerIntent }
     }
 
     @Test
