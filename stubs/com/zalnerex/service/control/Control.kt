@@ -27,10 +27,9 @@ class ControlRealTimeManager private constructor() {
 
     class Config
 
-    private var app: Application? = null
     private var callBack: ControlRealTimeCallBack? = null
 
-    fun init(app: Application, config: Config) = apply { this.app = app }
+    fun init(app: Application, config: Config) = this
 
     fun setControlCallBack(callBack: ControlRealTimeCallBack) = apply { this.callBack = callBack }
 

@@ -1,7 +1,6 @@
 package com.zalnerex.yujunjun
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.zalnerex.yujunjun.Device.app
