@@ -2,7 +2,8 @@ package com.zalnerex.yujunjun
 
 import android.app.AlertDialog
 import android.os.Environment
-import android.os.Looper
+import com.zalnerex.yujunjun.Device.click
+import com.zalnerex.yujunjun.Device.dialog
 import com.zalnerex.yujunjun.base.UserInfoBean
 import com.zalnerex.yujunjun.home.ui.HomeActivity
 import com.zalnerex.yujunjun.utils.FilePathUtil
@@ -12,36 +13,28 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class BaseTest {
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun click(which: Int) {
-        dialog().getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun dataErrorDialogsRetryFinishOrStay() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         var retries = 0
         activity.getDataError("", { retries++ }, false)
         assertEquals("获取数据失败", shadowOf(dialog()).message.toString())
-        assertEquals("取消", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+        assertEquals("取消", dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         click(AlertDialog.BUTTON_POSITIVE)
         assertEquals(1, retries)
         activity.getDataError("网络错误", { retries++ }, false)
         click(AlertDialog.BUTTON_NEGATIVE)
         assertFalse(activity.isFinishing)
         activity.getGWTDataError(false, "超时", {})
-        assertEquals("确定", dialog().getButton(AlertDialog.BUTTON_POSITIVE).text.toString().trim())
+        assertEquals("确定", dialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).text.toString().trim())
         click(AlertDialog.BUTTON_POSITIVE)
         assertFalse(activity.isFinishing)
         activity.getDataError("网络错误", { retries++ })
-        assertEquals("退出", dialog().getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
+        assertEquals("退出", dialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).text.toString())
         click(AlertDialog.BUTTON_NEGATIVE)
         assertTrue(activity.isFinishing)
         assertEquals(1, retries)

@@ -1,12 +1,14 @@
 package com.zalnerex.yujunjun
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -54,4 +56,12 @@ object Device {
     }
 
     fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
+
+    /** Taps a button of the latest dialog and lets its click run. */
+    fun click(which: Int) {
+        dialog()!!.getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.zalnerex.yujunjun.Device.app
+import com.zalnerex.yujunjun.Device.click
+import com.zalnerex.yujunjun.Device.dialog
 import com.zalnerex.yujunjun.base.UserInfoBean
 import com.zalnerex.yujunjun.home.ui.HomeActivity
 import com.zalnerex.yujunjun.start.ui.impl.StartActivity
@@ -14,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 import android.os.Looper
@@ -33,13 +34,6 @@ class StartFlowTest {
         StartActivity::class.java,
         app.packageManager.getLaunchIntentForPackage(app.packageName)!!.apply { tag?.let { putExtra("tag", it) } }
     ).setup()
-
-    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
-
-    private fun click(which: Int) {
-        dialog()!!.getButton(which).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun appStartInitialisesFrescoAndMmkv() {
