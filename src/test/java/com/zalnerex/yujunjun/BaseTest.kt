@@ -48,6 +48,7 @@ class BaseTest {
         assertEquals("$base/yujunjun_cache", FilePathUtil.getCachePath())
         assertEquals("$base/xhmoralapp_resource/", FilePathUtil.getDownLoadPath())
         assertEquals("$base/word_audio/b", FilePathUtil.getWordAudioLocalPath("http://h/a.x/b.mp3"))
+        assertEquals("$base/word_audio/c", FilePathUtil.getWordAudioLocalPath("http://h.cn/c"))
         assertEquals("$base/sample_videox.mp4temp", FilePathUtil.getCloudBeanDownloadTempPath("x.mp4"))
         assertTrue(File(FilePathUtil.getOperationLogPath()).isDirectory)
         assertEquals(base.replace("filebases", "databases") + "/", FilePathUtil.getDbPath())

@@ -53,7 +53,7 @@ class WebPageTest {
 
     private fun chooser(): Array<Array<Uri>?> {
         val answer = arrayOfNulls<Array<Uri>>(1)
-        web.webChromeClient.onShowFileChooser(webView, ValueCallback { answer[0] = it }, null)
+        web.webChromeClient.onShowFileChooser(webView, ValueCallback { check(answer[0] == null); answer[0] = it }, null)
         return answer
     }
 
@@ -75,6 +75,12 @@ class WebPageTest {
         page.back()
         assertEquals("javascript:closeSelection()", web.lastLoadedUrl)
         assertFalse(page.isFinishing)
+        page.setOpenState(true)
+        web.setCanGoBack(true)
+        page.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        page.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(0, web.goBackInvocations)
+        assertFalse(page.isOpen)
         val answer = chooser()
         web.setCanGoBack(true)
         page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
@@ -120,10 +126,12 @@ class WebPageTest {
         assertEquals(File(FilePathUtil.getDownLoadPath(), "LubanCache").canonicalPath, compressed.parentFile!!.canonicalPath)
         assertTrue(compressed.isFile)
         assertTrue(page.cacheDir.walk().none { it.extension == "jpg" })
+        web.setCanGoBack(true)
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
 
         val cancelled = chooser()
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        controller.pause().resume()
+        controller.pause().resume().pause().resume()
         assertEquals(0, cancelled[0]!!.size)
     }
 

@@ -56,7 +56,8 @@ object FilePathUtil {
     fun getWordAudioLocalPath(audioUrl: String): String {
         val diffPath = "word_audio"
         val start = audioUrl.lastIndexOf("/") + 1
-        val end = audioUrl.lastIndexOf(".")
+        // A last segment without a dot is taken whole.
+        val end = audioUrl.lastIndexOf(".").let { if (it < start) audioUrl.length else it }
         val audioName = audioUrl.substring(start, end)
         return getZalneRexFileBasePath() + File.separator + diffPath + File.separator + audioName
     }

@@ -157,8 +157,10 @@ class ShareActivity : WebViewActivity(), IXHAPIEventHandler {
         if (!isTakePhotoComplete) {
             // WebView expects every file-chooser callback to be answered; an empty array releases
             // it when the camera returns without a finished photo. onResume also runs on first
-            // start before any chooser exists, hence the safe call.
+            // start before any chooser exists, hence the safe call. The answered callback is
+            // dropped so a later resume doesn't answer it again.
             mFilePathCallback?.onReceiveValue(arrayOf())
+            mFilePathCallback = null
         }
     }
 
@@ -190,12 +192,17 @@ class ShareActivity : WebViewActivity(), IXHAPIEventHandler {
                     ViewHandler.runOnMain {
                         if (FileUtil.isFileExist(file.absolutePath)) {
                             mFilePathCallback.onReceiveValue(arrayOf(Uri.fromFile(file)))
+                            mFilePathCallback = null
                         }
                     }
                 }
 
                 override fun onError(e: Throwable?) {
                     HLog.d(TAG, "压缩异常：$e")
+                    ViewHandler.runOnMain {
+                        mFilePathCallback?.onReceiveValue(arrayOf())
+                        mFilePathCallback = null
+                    }
                 }
             }).launch()
     }

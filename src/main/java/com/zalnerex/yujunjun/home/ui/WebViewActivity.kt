@@ -82,7 +82,9 @@ abstract class WebViewActivity : BaseWebViewActivity() {
      * webView返回的时候重置参数
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // While a selection is open, back is left to the default handling, which calls
+        // onBackPressed to close it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isOpen) {
             if (webView.canGoBack()) {
                 // A pending file-chooser callback is answered with an empty result before
                 // navigating back, then dropped so a later chooser can set a new one.
