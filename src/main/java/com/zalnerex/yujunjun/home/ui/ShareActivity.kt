@@ -188,10 +188,11 @@ class ShareActivity : WebViewActivity(), IXHAPIEventHandler {
                     File(localPath).delete()
 
                     // onSuccess may arrive off the main thread; the WebView callback is posted to
-                    // the main thread.
+                    // the main thread. Back may have answered and dropped it meanwhile, hence the
+                    // safe call.
                     ViewHandler.runOnMain {
                         if (FileUtil.isFileExist(file.absolutePath)) {
-                            mFilePathCallback.onReceiveValue(arrayOf(Uri.fromFile(file)))
+                            mFilePathCallback?.onReceiveValue(arrayOf(Uri.fromFile(file)))
                             mFilePathCallback = null
                         }
                     }
