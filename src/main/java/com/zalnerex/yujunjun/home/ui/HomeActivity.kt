@@ -2,7 +2,6 @@ package com.zalnerex.yujunjun.home.ui
 
 import android.content.Intent
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
@@ -15,7 +14,7 @@ class HomeActivity : ActivityWakeUpRecog() {
 
     companion object {
 
-        private const val XIAO_YIN_PACKAGE_NAMGE = "com.xh.arespunc"
+        private const val XIAO_YIN_PACKAGE_NAME = "com.xh.arespunc"
 
         // 作文批改
         private const val ZUO_WEN_PI_GAI = "https://chat-service.example/chat/YOUR_ESSAY_APP_ID"
@@ -96,10 +95,9 @@ class HomeActivity : ActivityWakeUpRecog() {
     private fun startXiangyingActivity(subjectId: String?) {
         // 检查应用是否安装
         val applicationInfo: ApplicationInfo? = try {
-            val pm: PackageManager = packageManager
             // Throws NameNotFoundException when the package isn't installed, and the catch turns
             // that into null.
-            pm.getApplicationInfo(XIAO_YIN_PACKAGE_NAMGE, 0)
+            packageManager.getApplicationInfo(XIAO_YIN_PACKAGE_NAME, 0)
         } catch (e: Exception) {//抛出找不到的异常，说明该程序已经被卸载
             e.printStackTrace()
             null
@@ -115,7 +113,7 @@ class HomeActivity : ActivityWakeUpRecog() {
         intent.action = "com.xh.arespunc.chatdetail"
         // With an explicit component the named activity in that package is started directly,
         // whatever the action.
-        intent.setClassName(XIAO_YIN_PACKAGE_NAMGE, "com.xh.arespunc.launcher.view.ShareLauncherActivity");
+        intent.setClassName(XIAO_YIN_PACKAGE_NAME, "com.xh.arespunc.launcher.view.ShareLauncherActivity");
 
         // The subject id is sent as a string, e.g. "2" for 数学. The button path passes null, so no
         // extra is added there.
