@@ -1,6 +1,5 @@
 package com.zalnerex.yujunjun.home.ui
 
-import android.app.Activity
 import android.graphics.Rect
 import android.net.Uri
 import android.util.Log
@@ -115,7 +114,7 @@ abstract class WebViewActivity : BaseWebViewActivity() {
     private fun initKeyboard() {
         // The listener is bound to whichever activity AppManager reports as current.
         mKeyBoardListenerUtil = KeyBoardListenerUtil(
-            AppManager.getAppManager().currentActivity() as Activity
+            AppManager.getAppManager().currentActivity()
         )
         val listener: KeyBoardListenerUtil.OnSoftKeyBoardChangeListener =
             object : KeyBoardListenerUtil.OnSoftKeyBoardChangeListener {

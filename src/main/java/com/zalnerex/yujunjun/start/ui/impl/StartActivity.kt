@@ -85,7 +85,7 @@ class StartActivity : BaseActivity<IStartPageView, StartPagePresenter>(),
         tvVersionName.postDelayed({
             Log.d(TAG, "enterMainPage: 获取服务成功了?=$isSuccess，之前跳转了吗？ $isJumpSuccess")
             if (!isJumpSuccess) {
-                val intent = Intent(Intent(this, HomeActivity::class.java))
+                val intent = Intent(this, HomeActivity::class.java)
                 val extras = this@StartActivity.intent.extras
                 if (extras != null) {
                     // Forwards the launch "tag" extra, using -1 when it is absent.
