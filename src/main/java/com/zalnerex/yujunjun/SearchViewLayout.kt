@@ -23,11 +23,10 @@ class SearchViewLayout @JvmOverloads constructor(
         if (attrs != null) {
             val typedArray =
                 getContext().obtainStyledAttributes(attrs, R.styleable.SearchViewLayout)
-            // Indexes follow R.styleable.SearchViewLayout order: 1 is the title, 0 the icon.
-            val str = typedArray.getString(1)
+            val str = typedArray.getString(R.styleable.SearchViewLayout_searchTitle)
             tvTitle.text = str
             // A missing icon gives 0, leaving no image.
-            val resourceId = typedArray.getResourceId(0, 0)
+            val resourceId = typedArray.getResourceId(R.styleable.SearchViewLayout_searchIcon, 0)
             ivIcon.setImageResource(resourceId)
             typedArray.recycle()
         }
