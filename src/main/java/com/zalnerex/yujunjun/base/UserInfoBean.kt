@@ -43,9 +43,6 @@ object UserInfoBean {
         HLog.d("initUserInfo", userData.toString())
         val userId = userData.userId.toInt()
         val schoolId = userData.schoolId
-        val username = userData.username
-        val accessToken = userData.accessToken
-        var environment = userData.environment
         // A zero userId or schoolId counts as no user; nothing is stored.
         if (userId == 0 || schoolId == 0) {
             HLog.d(
@@ -57,9 +54,9 @@ object UserInfoBean {
         mUserId = userId.toString()
         mSchoolId = schoolId.toString()
         mSchoolName = userData.schoolName
-        mToken = accessToken
-        mEnvironment = environment
-        userName = username
+        mToken = userData.accessToken
+        mEnvironment = userData.environment
+        userName = userData.username
         return true
     }
 }
