@@ -58,10 +58,7 @@ class XHAPIShareHelper {
      * 释放api
      */
     fun onDestroy() {
-        val mApi = api
-        if (mApi != null) {
-            mApi.detach()
-        }
+        api?.detach()
         // Both references are cleared after detach, so later calls do nothing.
         api= null
         eventHandler = null

@@ -114,7 +114,7 @@ class ShareActivity : WebViewActivity(), IXHAPIEventHandler {
     private var isTakePhotoComplete = false
 
     private fun takePhoto() {
-        val pPConfig1 = PPConfig(
+        val ppConfig = PPConfig(
             arrayListOf(
                 PPActionData(PPAction.getPPAction(1)),
                 PPActionData(PPAction.getPPAction(2)),
@@ -148,7 +148,7 @@ class ShareActivity : WebViewActivity(), IXHAPIEventHandler {
 
         // 每次拍照时，将拍照完成标志设为 false
         isTakePhotoComplete = false
-        PhotoPlus.openCamera(this, pPConfig1)
+        PhotoPlus.openCamera(this, ppConfig)
     }
 
     override fun onResume() {
