@@ -2,7 +2,6 @@ package com.zalnerex.yujunjun
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tencent.mmkv.MMKV

@@ -23,11 +23,9 @@ class SearchViewLayout @JvmOverloads constructor(
         if (attrs != null) {
             val typedArray =
                 getContext().obtainStyledAttributes(attrs, R.styleable.SearchViewLayout)
-            val str = typedArray.getString(R.styleable.SearchViewLayout_searchTitle)
-            tvTitle.text = str
+            tvTitle.text = typedArray.getString(R.styleable.SearchViewLayout_searchTitle)
             // A missing icon gives 0, leaving no image.
-            val resourceId = typedArray.getResourceId(R.styleable.SearchViewLayout_searchIcon, 0)
-            ivIcon.setImageResource(resourceId)
+            ivIcon.setImageResource(typedArray.getResourceId(R.styleable.SearchViewLayout_searchIcon, 0))
             typedArray.recycle()
         }
     }

@@ -119,7 +119,7 @@ class XHAPIShareHelper {
 
         val imageObject = XHImageObject()
         // imagePath holds the JSON text of a one-item ImageItem list, not a plain file path.
-        imageObject.imagePath = (GsonUtil.toJsonStr(list))
+        imageObject.imagePath = GsonUtil.toJsonStr(list)
         return imageObject
     }
 }

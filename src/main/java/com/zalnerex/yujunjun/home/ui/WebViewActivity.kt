@@ -141,8 +141,7 @@ abstract class WebViewActivity : BaseWebViewActivity() {
         // The visible height at setup is the baseline the keyboard utility compares against.
         val rect = Rect()
         AppManager.getAppManager().currentActivity().window.decorView.getWindowVisibleDisplayFrame(rect)
-        val height: Int = rect.height()
-        mKeyBoardListenerUtil?.setRootViewVisibleHeight(height)
+        mKeyBoardListenerUtil?.setRootViewVisibleHeight(rect.height())
     }
 
     override fun baseOnClick(view: View) {
